@@ -1,0 +1,16 @@
+package com.calralix.cloud.mb;
+
+import java.io.Serializable;
+
+/**
+ * Modifies an HTTP request (i.e. adds signature).
+ */
+interface SigningStrategy extends Serializable {
+
+  /**
+   * Sign the HTTP request
+   */
+  public String writeSignature(String signature, HttpRequest request,
+      HttpParameters requestParameters);
+
+}

@@ -1,0 +1,6 @@
+package com.telbenor.dev1.UnityProj;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
