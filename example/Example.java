@@ -1,0 +1,77 @@
+/*
+ * The example: it plays Unity under Robolectric. It starts the launcher activity, calls the code
+ * as the game's scripts would, and prints what each call gives back and what Unity receives.
+ * Run it with: mvn -q test -Dtest=Example
+ */
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.telbenor.dev1.UnityProj2.DownLoadUtility2;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import jp.co.telbenor.flavum.localnotification.LocalNotificationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+	private int shown = 0;
+
+	private void print(String call, Object result) {
+		System.out.println(call + " -> " + result);
+		// what Unity received since the last call
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG).subList(shown, ShadowLog.getLogsForTag(UnityPlayer.TAG).size()))
+			System.out.println("  Unity receives: " + item.msg);
+		shown = ShadowLog.getLogsForTag(UnityPlayer.TAG).size();
+	}
+
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void run() throws Exception {
+		Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+
+		// overlays
+		DownLoadUtility2 load = DownLoadUtility2.instace();
+		load.setPkName(activity);
+		load.setContext(activity);
+		load.InitLoadAnimating();
+		load.StartLoadAnimating(0);
+		print("StartLoadAnimating(0); IsLoadAnimating", load.IsLoadAnimating());
+		load.StopLoadAnimating();
+		print("StopLoadAnimating; IsLoadAnimating", load.IsLoadAnimating());
+
+		// alert dialog
+		load.StartDialog("title", "message");
+		print("StartDialog(\"title\", \"message\"); GetAlertId", load.GetAlertId());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		print("OK pressed; GetAlertId", load.GetAlertId());
+
+		// local notification: Android's part is played here, firing the alarm
+		LocalNotificationManager.instance().Register("title", "message", 5);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		print("Register(\"title\", \"message\", 5); alarm set in about (s)", (alarm.triggerAtTime - System.currentTimeMillis() + 500) / 1000);
+		alarms.fireAlarm(alarm);
+		idle();
+		Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
+		print("alarm fired; notification", notification.extras.getString(Notification.EXTRA_TITLE) + " / " + notification.extras.getString(Notification.EXTRA_TEXT));
+	}
+}
