@@ -13,6 +13,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+import com.calralix.cloud.mb.NCMB;
+import com.calralix.cloud.mb.NCMBFile;
 import com.telbenor.dev1.UnityProj2.DownLoadUtility2;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -73,5 +79,17 @@ public class Example {
 		idle();
 		Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
 		print("alarm fired; notification", notification.extras.getString(Notification.EXTRA_TITLE) + " / " + notification.extras.getString(Notification.EXTRA_TEXT));
+
+		// mobile backend: files, against the backend stand-in on this machine
+		BackendServer backend = new BackendServer();
+		NCMB.setApiBaseUrl(backend.url());
+		NCMBFile upload = new NCMBFile("hello.txt", "Hello, backend".getBytes(StandardCharsets.UTF_8));
+		upload.save();
+		print("new NCMBFile(\"hello.txt\", bytes).save(); getName", upload.getName());
+		print("new NCMBFile(\"hello.txt\").getData()", new String(new NCMBFile("hello.txt").getData(), StandardCharsets.UTF_8));
+		new NCMBFile("hello.txt").delete();
+		print("new NCMBFile(\"hello.txt\").delete(); still found",
+				NCMBFile.getQuery().whereEqualTo("fileName", "hello.txt").getFirst() != null);
+		backend.stop();
 	}
 }

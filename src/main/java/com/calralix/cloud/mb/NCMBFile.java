@@ -530,8 +530,11 @@ public class NCMBFile extends NCMBObject {
 	public synchronized void saveInBackground(final SaveCallback saveCallback,
 			ProgressCallback progressCallback) {
 		
-		if (!isDirty() && saveCallback != null) {
-			saveCallback.internalDone(null, null);
+		if (!isDirty()) {
+			if (saveCallback != null) {
+				saveCallback.internalDone(null, null);
+			}
+			return;
 		}
 		final ProgressCallback doneProgressCallback = progressCallback;
 
@@ -994,7 +997,7 @@ public class NCMBFile extends NCMBObject {
 	
 	@Override
 	String getBaseUrl() {
-		return "https://mb.api.cloud.calralix.com/2013-09-01/files";
+		return NCMB.getApiBaseUrl() + "files";
 	}
 
 	/**

@@ -2,6 +2,9 @@ package com.calralix.cloud.mb;
 
 import java.io.Serializable;
 
+import oauth.signpost.http.HttpParameters;
+import oauth.signpost.http.HttpRequest;
+
 /**
  * Modifies an HTTP request (i.e. adds signature).
  */
