@@ -18,7 +18,12 @@ import java.nio.charset.StandardCharsets;
 import backend.BackendServer;
 
 import com.calralix.cloud.mb.NCMB;
+import com.calralix.cloud.mb.LogInCallback;
+import com.calralix.cloud.mb.NCMBException;
 import com.calralix.cloud.mb.NCMBFile;
+import com.calralix.cloud.mb.NCMBTwitterUtils;
+import com.calralix.cloud.mb.NCMBUser;
+import com.calralix.cloud.mb.SaveCallback;
 import com.telbenor.dev1.UnityProj2.DownLoadUtility2;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -90,6 +95,36 @@ public class Example {
 		new NCMBFile("hello.txt").delete();
 		print("new NCMBFile(\"hello.txt\").delete(); still found",
 				NCMBFile.getQuery().whereEqualTo("fileName", "hello.txt").getFirst() != null);
+
+		// Twitter login with tokens that the game got itself, then link and unlink another account
+		final NCMBUser[] user = new NCMBUser[1];
+		NCMBTwitterUtils.logIn("1001", "player", "token", "secret", new LogInCallback() {
+			@Override
+			public void done(NCMBUser loggedIn, NCMBException e) {
+				user[0] = loggedIn;
+			}
+		});
+		idleUntil(user);
+		print("NCMBTwitterUtils.logIn(\"1001\", ...); objectId", user[0].getObjectId());
+		final Object[] linked = new Object[1];
+		NCMBTwitterUtils.link(user[0], "1002", "other", "token2", "secret2", new SaveCallback() {
+			@Override
+			public void done(NCMBException e) {
+				linked[0] = e == null ? "linked" : e;
+			}
+		});
+		idleUntil(linked);
+		print("NCMBTwitterUtils.link(user, \"1002\", ...) " + linked[0] + "; isLinked", NCMBTwitterUtils.isLinked(user[0]));
+		NCMBTwitterUtils.unlink(user[0]);
+		print("NCMBTwitterUtils.unlink(user); isLinked", NCMBTwitterUtils.isLinked(user[0]));
 		backend.stop();
+	}
+
+	/** Runs the main looper, where the SDK answers, until the answer is in. */
+	private void idleUntil(Object[] answer) throws InterruptedException {
+		while (answer[0] == null) {
+			idle();
+			Thread.sleep(5);
+		}
 	}
 }

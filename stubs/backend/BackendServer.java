@@ -2,7 +2,9 @@
  * Stand-in for the mobile backend's server, which can't be had here: a small working HTTP server
  * on this machine's loopback that keeps what it is sent in memory. It serves what the SDK in
  * com.calralix.cloud.mb asks for: files (create from a multipart form, update the metadata,
- * download, delete, and the query by field). Errors answer {"code": ..., "error": ...}.
+ * download, delete, and the query by field) and users (log in, or sign up, by the auth data of an
+ * outside service; a user's auth data changed only with that user's session token). Errors
+ * answer {"code": ..., "error": ...}.
  * Start it, then point the SDK at it with NCMB.setApiBaseUrl(server.url()).
  */
 package backend;
@@ -23,6 +25,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +53,7 @@ public class BackendServer {
 
 	private final HttpServer server;
 	private final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
+	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	/**
@@ -85,10 +89,13 @@ public class BackendServer {
 			String[] path = exchange.getRequestURI().getRawPath().substring(VERSION.length()).split("/");
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			String name = path.length > 1 ? URLDecoder.decode(path[1], StandardCharsets.UTF_8) : null;
-			if (!path[0].equals("files")) {
+			if (path[0].equals("files")) {
+				files(exchange, name, body);
+			} else if (path[0].equals("users")) {
+				users(exchange, name, new JSONObject(new String(body, StandardCharsets.UTF_8)));
+			} else {
 				throw new Failure(404, "E404001", "No such endpoint.");
 			}
-			files(exchange, name, body);
 		} catch (Failure failure) {
 			error(exchange, failure.status, failure.code, failure.getMessage());
 		} catch (JSONException | RuntimeException e) {
@@ -134,6 +141,66 @@ public class BackendServer {
 		} else {
 			throw new Failure(405, "E405001", "Method not allowed.");
 		}
+	}
+
+	/**
+	 * POST logs in the user that holds the same service id in its auth data, or signs one up; PUT
+	 * changes a user, with that user's session token only.
+	 */
+	private void users(HttpExchange exchange, String objectId, JSONObject fields) throws IOException, Failure, JSONException {
+		log(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), fields);
+		String now = Instant.now().toString();
+		if (objectId == null && exchange.getRequestMethod().equals("POST")) {
+			JSONObject user = findByAuthData(fields.optJSONObject("authData"));
+			int status = 200;
+			if (user == null) {
+				status = 201;
+				user = new JSONObject().put("objectId", newId()).put("createDate", now);
+				update(user, fields);
+				users.put(user.getString("objectId"), user);
+			}
+			respond(exchange, status, user.put("sessionToken", newId()));
+			return;
+		}
+		JSONObject user = objectId == null ? null : users.get(objectId);
+		if (user == null || !exchange.getRequestMethod().equals("PUT")) {
+			throw new Failure(404, "E404001", "No such user.");
+		}
+		if (!user.getString("sessionToken").equals(exchange.getRequestHeaders().getFirst("X-Session-Token"))) {
+			throw new Failure(403, "E403001", "Only the user may change itself.");
+		}
+		JSONObject authData = fields.optJSONObject("authData");
+		if (authData != null) {
+			// each service is changed on its own; one set to null is unlinked
+			JSONObject held = user.optJSONObject("authData");
+			fields.put("authData", held == null ? new JSONObject() : held);
+			Iterator<String> services = authData.keys();
+			while (services.hasNext()) {
+				String service = services.next();
+				fields.getJSONObject("authData").put(service, authData.optJSONObject(service));
+			}
+		}
+		update(user, fields);
+		respond(exchange, 200, new JSONObject().put("updateDate", user.getString("updateDate")));
+	}
+
+	private JSONObject findByAuthData(JSONObject authData) {
+		Iterator<String> services = authData == null ? Collections.<String>emptyIterator() : authData.keys();
+		while (services.hasNext()) {
+			String service = services.next();
+			for (JSONObject user : users.values()) {
+				JSONObject held = user.optJSONObject("authData");
+				JSONObject data = held == null ? null : held.optJSONObject(service);
+				if (data != null && data.optString("id").equals(authData.optJSONObject(service).optString("id"))) {
+					return user;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String newId() {
+		return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 	}
 
 	/**

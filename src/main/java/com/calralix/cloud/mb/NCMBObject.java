@@ -62,6 +62,13 @@ public class NCMBObject {
 		return value instanceof String ? (String) value : null;
 	}
 
+	/**
+	 * @return The field's value if it is a JSON object, else null.
+	 */
+	JSONObject getJSONObject(String key) {
+		return fields.optJSONObject(key);
+	}
+
 	public String getObjectId() {
 		return getString("objectId");
 	}
