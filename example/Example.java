@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,8 @@ import com.calralix.cloud.mb.NCMB;
 import com.calralix.cloud.mb.LogInCallback;
 import com.calralix.cloud.mb.NCMBException;
 import com.calralix.cloud.mb.NCMBFile;
+import com.calralix.cloud.mb.NCMBGCMBroadcastReceiver;
+import com.calralix.cloud.mb.NCMBPushService;
 import com.calralix.cloud.mb.NCMBTwitterUtils;
 import com.calralix.cloud.mb.NCMBUser;
 import com.calralix.cloud.mb.SaveCallback;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotification;
 
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -82,8 +86,11 @@ public class Example {
 		print("Register(\"title\", \"message\", 5); alarm set in about (s)", (alarm.triggerAtTime - System.currentTimeMillis() + 500) / 1000);
 		alarms.fireAlarm(alarm);
 		idle();
-		Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
+		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(notifications).getNotification(1000);
 		print("alarm fired; notification", notification.extras.getString(Notification.EXTRA_TITLE) + " / " + notification.extras.getString(Notification.EXTRA_TEXT));
+		// the player taps it, and it goes (auto cancel)
+		notifications.cancel(1000);
 
 		// mobile backend: files, against the backend stand-in on this machine
 		BackendServer backend = new BackendServer();
@@ -118,6 +125,16 @@ public class Example {
 		NCMBTwitterUtils.unlink(user[0]);
 		print("NCMBTwitterUtils.unlink(user); isLinked", NCMBTwitterUtils.isLinked(user[0]));
 		backend.stop();
+
+		// push: the receiver gets a push; Android, played here, runs the service it starts
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		push.putExtra("title", "push title");
+		push.putExtra("message", "push message");
+		new NCMBGCMBroadcastReceiver().onReceive(activity.getApplicationContext(), push);
+		Robolectric.buildService(NCMBPushService.class, shadowOf(activity.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+		ShadowNotification posted = shadowOf(shadowOf(notifications).getAllNotifications().get(0));
+		print("NCMBGCMBroadcastReceiver got a push; notification", posted.getContentTitle() + " / " + posted.getContentText());
 	}
 
 	/** Runs the main looper, where the SDK answers, until the answer is in. */
