@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import backend.BackendServer;
 
 import com.calralix.cloud.mb.NCMB;
+import com.android.vending.billing.InAppBillingService;
 import com.calralix.cloud.mb.LogInCallback;
 import com.calralix.cloud.mb.NCMBException;
 import com.calralix.cloud.mb.NCMBFile;
@@ -27,6 +29,8 @@ import com.calralix.cloud.mb.NCMBPushService;
 import com.calralix.cloud.mb.NCMBTwitterUtils;
 import com.calralix.cloud.mb.NCMBUser;
 import com.calralix.cloud.mb.SaveCallback;
+import com.telbenor.dev1.UnityProj.IABPlugin2Activity;
+import com.telbenor.dev1.UnityProj.IABUnityPlugin;
 import com.telbenor.dev1.UnityProj2.DownLoadUtility2;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -47,7 +51,7 @@ public class Example {
 	private int shown = 0;
 
 	private void print(String call, Object result) {
-		System.out.println(call + " -> " + result);
+		System.out.println(result == null ? call : call + " -> " + result);
 		// what Unity received since the last call
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG).subList(shown, ShadowLog.getLogsForTag(UnityPlayer.TAG).size()))
 			System.out.println("  Unity receives: " + item.msg);
@@ -135,6 +139,33 @@ public class Example {
 				.create().startCommand(0, 1);
 		ShadowNotification posted = shadowOf(shadowOf(notifications).getAllNotifications().get(0));
 		print("NCMBGCMBroadcastReceiver got a push; notification", posted.getContentTitle() + " / " + posted.getContentText());
+
+		// billing: Android, played here, binds Google Play's billing service (the stand-in)
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", InAppBillingService.class.getName()),
+				Robolectric.buildService(InAppBillingService.class).create().get().onBind(bind));
+		IABUnityPlugin billing = IABUnityPlugin.instace();
+		billing.setContext(activity);
+		billing.init("a public key");
+		idle();
+		print("IABUnityPlugin.init(\"a public key\")", null);
+		billing.ASyncQueryInventory(null);
+		idleUntilUnityReceives();
+		print("ASyncQueryInventory(null)", null);
+		billing.purchaseProduct("an sku", "a payload");
+		// Android starts the purchase activity; the player cancels the purchase screen
+		Activity purchase = Robolectric.buildActivity(IABPlugin2Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		shadowOf(purchase).callOnActivityResult(shadowOf(purchase).getLastIntentSenderRequest().requestCode, Activity.RESULT_CANCELED, null);
+		print("purchaseProduct(\"an sku\", \"a payload\"), screen cancelled", null);
+	}
+
+	/** Runs the main looper until Unity receives a message. */
+	private void idleUntilUnityReceives() throws InterruptedException {
+		while (ShadowLog.getLogsForTag(UnityPlayer.TAG).size() == shown) {
+			idle();
+			Thread.sleep(5);
+		}
 	}
 
 	/** Runs the main looper, where the SDK answers, until the answer is in. */
