@@ -29,6 +29,7 @@ import com.calralix.cloud.mb.NCMBPushService;
 import com.calralix.cloud.mb.NCMBTwitterUtils;
 import com.calralix.cloud.mb.NCMBUser;
 import com.calralix.cloud.mb.SaveCallback;
+import com.lorsarel.gpg.android.GpgAndroidAdapter;
 import com.telbenor.dev1.UnityProj.IABPlugin2Activity;
 import com.telbenor.dev1.UnityProj.IABUnityPlugin;
 import com.telbenor.dev1.UnityProj2.DownLoadUtility2;
@@ -139,6 +140,23 @@ public class Example {
 				.create().startCommand(0, 1);
 		ShadowNotification posted = shadowOf(shadowOf(notifications).getAllNotifications().get(0));
 		print("NCMBGCMBroadcastReceiver got a push; notification", posted.getContentTitle() + " / " + posted.getContentText());
+
+		// Play Games: connect, save and load a state, create a room
+		GpgAndroidAdapter gpg = new GpgAndroidAdapter("GpgCallback", true, true);
+		boolean called = gpg.connect(false);
+		idleUntilUnityReceives();
+		print("new GpgAndroidAdapter(\"GpgCallback\", true, true).connect(false)", called);
+		called = gpg.updateState(1, "saved".getBytes(StandardCharsets.UTF_8));
+		idleUntilUnityReceives();
+		print("updateState(1, \"saved\")", called);
+		called = gpg.loadState(1);
+		idleUntilUnityReceives();
+		print("loadState(1)", called);
+		print("getStateLocalData(1)", new String(gpg.getStateLocalData(1), StandardCharsets.UTF_8));
+		called = gpg.createRoom(0, 0, 0, null);
+		idleUntilUnityReceives();
+		print("createRoom(0, 0, 0, null)", called);
+		print("getCreatedRoom().getRoomId()", gpg.getCreatedRoom().getRoomId());
 
 		// billing: Android, played here, binds Google Play's billing service (the stand-in)
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");

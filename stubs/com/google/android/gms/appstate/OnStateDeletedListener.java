@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (the Play Games service and its sign-in), which is not
+ * rebuilt and which no registry here serves: only what the Play Games bridge calls.
+ */
+package com.google.android.gms.appstate;
+
+public interface OnStateDeletedListener {
+	void onStateDeleted(int statusCode, int stateKey);
+}
