@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.UUID;
 
@@ -61,7 +61,7 @@ class CommonConnection {
 	CommonConnection(String url, CommonConstant.ConnectType type, String sessionToken,
 			String content) {
 		this(url, type, sessionToken,
-				content == null ? null : content.getBytes(StandardCharsets.UTF_8),
+				content == null ? null : utf8(content),
 				"application/json", null);
 	}
 
@@ -84,11 +84,12 @@ class CommonConnection {
 		while (keys.hasNext()) {
 			String key = keys.next();
 			part(form, "name=\"" + key + "\"", null,
-					json.opt(key).toString().getBytes(StandardCharsets.UTF_8));
+					utf8(json.opt(key).toString()));
 		}
 		part(form, "name=\"file\"; filename=\"" + json.optString("fileName") + "\"",
 				dataContentType, data);
-		form.writeBytes(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		byte[] end = utf8("--" + BOUNDARY + "--\r\n");
+		form.write(end, 0, end.length);
 		return form.toByteArray();
 	}
 
@@ -96,9 +97,21 @@ class CommonConnection {
 			byte[] content) {
 		String head = "--" + BOUNDARY + "\r\nContent-Disposition: form-data; " + disposition
 				+ "\r\n" + (type == null ? "" : "Content-Type: " + type + "\r\n") + "\r\n";
-		form.writeBytes(head.getBytes(StandardCharsets.UTF_8));
-		form.writeBytes(content);
-		form.writeBytes("\r\n".getBytes(StandardCharsets.UTF_8));
+		byte[] headBytes = utf8(head);
+		form.write(headBytes, 0, headBytes.length);
+		form.write(content, 0, content.length);
+		form.write(utf8("\r\n"), 0, 2);
+	}
+
+	private static byte[] utf8(String text) {
+		byte[] bytes = new byte[0];
+		// UTF-8 is always available in Java, so the catch branch does not run in practice.
+		try {
+			bytes = text.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// do nothing
+		}
+		return bytes;
 	}
 
 	void connect() {
@@ -134,7 +147,7 @@ class CommonConnection {
 				in.close();
 			}
 			resultData = received.toByteArray();
-			result = new String(resultData, StandardCharsets.UTF_8);
+			result = new String(resultData, "UTF-8");
 			if (statusCode >= 400) {
 				JSONObject error = new JSONObject(result);
 				exception = new NCMBException(error.optString("code"), error.optString("error"));

@@ -216,9 +216,12 @@ public class NCMBObject {
 	}
 
 	public void saveInBackground(SaveCallback callback) {
-		runInBackground(() -> {
-			save();
-			return null;
+		runInBackground(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				save();
+				return null;
+			}
 		}, callback);
 	}
 
@@ -241,9 +244,12 @@ public class NCMBObject {
 	}
 
 	public void deleteInBackground(DeleteCallback callback) {
-		runInBackground(() -> {
-			delete();
-			return null;
+		runInBackground(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				delete();
+				return null;
+			}
 		}, callback);
 	}
 
@@ -268,7 +274,12 @@ public class NCMBObject {
 	}
 
 	public <T extends NCMBObject> void fetchInBackground(GetCallback<T> callback) {
-		runInBackground(() -> this.<T>fetch(), callback);
+		runInBackground(new Callable<T>() {
+			@Override
+			public T call() throws Exception {
+				return NCMBObject.this.<T>fetch();
+			}
+		}, callback);
 	}
 
 	/**
@@ -279,7 +290,12 @@ public class NCMBObject {
 	}
 
 	public void fetchIfNeededInBackground(GetCallback<NCMBObject> callback) {
-		runInBackground(() -> fetchIfNeeded(), callback);
+		runInBackground(new Callable<NCMBObject>() {
+			@Override
+			public NCMBObject call() throws Exception {
+				return fetchIfNeeded();
+			}
+		}, callback);
 	}
 
 	public void refresh() throws NCMBException {
@@ -287,6 +303,11 @@ public class NCMBObject {
 	}
 
 	public void refreshInBackground(RefreshCallback callback) {
-		runInBackground(() -> this.<NCMBObject>fetch(), callback);
+		runInBackground(new Callable<NCMBObject>() {
+			@Override
+			public NCMBObject call() throws Exception {
+				return NCMBObject.this.<NCMBObject>fetch();
+			}
+		}, callback);
 	}
 }

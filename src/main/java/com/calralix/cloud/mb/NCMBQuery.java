@@ -1,7 +1,7 @@
 package com.calralix.cloud.mb;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,8 +45,14 @@ public class NCMBQuery<T extends NCMBObject> {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		String url = object.getBaseUrl() + "?where="
-				+ URLEncoder.encode(where.toString(), StandardCharsets.UTF_8) + "&limit=1";
+		String encodeWhere = "";
+		// UTF-8 is always available in Java, so the catch branch does not run in practice.
+		try {
+			encodeWhere = URLEncoder.encode(where.toString(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// do nothing
+		}
+		String url = object.getBaseUrl() + "?where=" + encodeWhere + "&limit=1";
 		JSONArray results = NCMBObject.request(CommonConstant.ConnectType.GET, url, null)
 				.optJSONArray("results");
 		if (results == null || results.length() == 0) {

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,12 +53,15 @@ public class NCMBUser extends NCMBObject {
 	 */
 	static void logInAuthenticateEnd(final String type, final JSONObject authData,
 			LogInCallback callback) {
-		runInBackground(() -> {
-			NCMBUser user = new NCMBUser();
-			JSONObject content = new JSONObject().put("authData", new JSONObject().put(type, authData));
-			user.merge(request(CommonConstant.ConnectType.POST, user.getBaseUrl(), content));
-			currentUser = user;
-			return user;
+		runInBackground(new Callable<NCMBUser>() {
+			@Override
+			public NCMBUser call() throws Exception {
+				NCMBUser user = new NCMBUser();
+				JSONObject content = new JSONObject().put("authData", new JSONObject().put(type, authData));
+				user.merge(request(CommonConstant.ConnectType.POST, user.getBaseUrl(), content));
+				currentUser = user;
+				return user;
+			}
 		}, callback);
 	}
 

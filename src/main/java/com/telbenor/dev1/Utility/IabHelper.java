@@ -280,17 +280,25 @@ public class IabHelper {
 	 */
 	public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus,
 			final QueryInventoryFinishedListener listener) {
-		new Thread(() -> {
-			Inventory inventory = null;
-			IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
-			try {
-				inventory = queryInventory(querySkuDetails, moreSkus);
-			} catch (IabException e) {
-				result = e.getResult();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Inventory inventory = null;
+				IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
+				try {
+					inventory = queryInventory(querySkuDetails, moreSkus);
+				} catch (IabException e) {
+					result = e.getResult();
+				}
+				final Inventory answer = inventory;
+				final IabResult answerResult = result;
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onQueryInventoryFinished(answerResult, answer);
+					}
+				});
 			}
-			final Inventory answer = inventory;
-			final IabResult answerResult = result;
-			mainHandler.post(() -> listener.onQueryInventoryFinished(answerResult, answer));
 		}).start();
 	}
 
@@ -318,16 +326,24 @@ public class IabHelper {
 	 * Like consume, off the main thread; the listener is told on the main thread.
 	 */
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
-		new Thread(() -> {
-			IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK,
-					"Successful consume of sku " + purchase.getSku() + ".");
-			try {
-				consume(purchase);
-			} catch (IabException e) {
-				result = e.getResult();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK,
+						"Successful consume of sku " + purchase.getSku() + ".");
+				try {
+					consume(purchase);
+				} catch (IabException e) {
+					result = e.getResult();
+				}
+				final IabResult answer = result;
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onConsumeFinished(purchase, answer);
+					}
+				});
 			}
-			final IabResult answer = result;
-			mainHandler.post(() -> listener.onConsumeFinished(purchase, answer));
 		}).start();
 	}
 
