@@ -88,12 +88,11 @@ public class NCMBObject {
 	}
 
 	/**
-	 * Hands over the changes kept so far; later changes are kept for the save after this one.
+	 * Hands over the changes kept so far. They stay pending until the backend accepts the save
+	 * (see {@link #handleSaveResult}), so a save that fails sends them again when retried.
 	 */
 	Map<String, NCMBFieldOperation> startSave() {
-		Map<String, NCMBFieldOperation> saving = operations;
-		operations = new HashMap<String, NCMBFieldOperation>();
-		return saving;
+		return new HashMap<String, NCMBFieldOperation>(operations);
 	}
 
 	JSONObject toJSONObjectForSaving(Map<String, NCMBFieldOperation> operations) {
@@ -110,11 +109,43 @@ public class NCMBObject {
 
 	/**
 	 * Takes in what the backend answered to a save (POST or PUT): the objectId, dates and any
-	 * field that it sets.
+	 * field that it sets. The changes that the save sent are no longer pending; a change made
+	 * after the save started stays.
 	 */
 	void handleSaveResult(String type, JSONObject result,
 			Map<String, NCMBFieldOperation> operations) {
+		for (Map.Entry<String, NCMBFieldOperation> operation : operations.entrySet()) {
+			if (this.operations.get(operation.getKey()) == operation.getValue()) {
+				this.operations.remove(operation.getKey());
+			}
+		}
 		merge(result);
+	}
+
+	/**
+	 * @return What puts the field and its pending change back as they are now.
+	 */
+	Runnable keep(final String key) {
+		final Object value = fields.opt(key);
+		final NCMBFieldOperation operation = operations.get(key);
+		return new Runnable() {
+			@Override
+			public void run() {
+				fields.remove(key);
+				operations.remove(key);
+				if (value != null) {
+					try {
+						fields.put(key, value);
+					} catch (JSONException e) {
+						// the value was taken from fields
+						throw new IllegalStateException(e);
+					}
+				}
+				if (operation != null) {
+					operations.put(key, operation);
+				}
+			}
+		};
 	}
 
 	/**

@@ -84,18 +84,43 @@ public class NCMBUser extends NCMBObject {
 	}
 
 	static void linkUser(NCMBUser user, String type, JSONObject authData, SaveCallback callback) {
-		user.putAuthData(type, authData);
-		user.saveInBackground(callback);
+		user.saveAuthDataInBackground(type, authData, callback);
 	}
 
 	static void unlinkUser(NCMBUser user, String type) throws NCMBException {
+		Runnable undo = user.keep("authData");
 		user.putAuthData(type, null);
-		user.save();
+		try {
+			user.save();
+		} catch (NCMBException e) {
+			undo.run();
+			throw e;
+		}
 	}
 
 	static void unlinkUserInBackground(NCMBUser user, String type, SaveCallback callback) {
-		user.putAuthData(type, null);
-		user.saveInBackground(callback);
+		user.saveAuthDataInBackground(type, null, callback);
+	}
+
+	/**
+	 * Sets (or with null, removes) the auth data of one service and saves it in the background;
+	 * when the backend refuses the save, the auth data is put back as it was.
+	 */
+	private void saveAuthDataInBackground(String type, JSONObject authData,
+			final SaveCallback callback) {
+		final Runnable undo = keep("authData");
+		putAuthData(type, authData);
+		saveInBackground(new SaveCallback() {
+			@Override
+			public void done(NCMBException e) {
+				if (e != null) {
+					undo.run();
+				}
+				if (callback != null) {
+					callback.internalDone(null, e);
+				}
+			}
+		});
 	}
 
 	/**

@@ -194,12 +194,17 @@ public class NCMBFileTest {
 	public void takenNameIsRefusedAndTheSaveCanBeRetried() throws Exception {
 		new NCMBFile("taken.txt", HELLO).save();
 		NCMBFile second = new NCMBFile("taken.txt", LARGE);
+		NCMBACL acl = new NCMBACL();
+		acl.setPublicReadAccess(true);
+		second.setACL(acl);
 		NCMBException e = assertThrows(NCMBException.class, second::save);
 		assertEquals("E409001", e.getCode());
 		assertTrue(second.isDirty());
 
 		new NCMBFile("taken.txt").delete();
 		second.save();
+		// the refused save's changes were still pending
+		assertEquals("POST /2013-09-01/files/taken.txt {\"fileName\":\"taken.txt\",\"acl\":{\"*\":{\"read\":true}}}", lastRequest());
 		assertArrayEquals(LARGE, new NCMBFile("taken.txt").getData());
 	}
 

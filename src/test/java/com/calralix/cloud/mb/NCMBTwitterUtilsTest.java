@@ -147,8 +147,13 @@ public class NCMBTwitterUtilsTest {
 	@Test
 	public void changeOfAnotherUserRefused() throws Exception {
 		NCMBUser first = logIn("4001");
+		waitFor(() -> NCMBTwitterUtils.unlinkInBackground(first, saveCallback));
 		logIn("4002");
 		NCMBException e = assertThrows(NCMBException.class, () -> NCMBTwitterUtils.unlink(first));
 		assertEquals("E403001", e.getCode());
+		// a refused link leaves the auth data as the backend holds it
+		waitFor(() -> NCMBTwitterUtils.link(first, "4003", "other", "token", "secret", saveCallback));
+		assertEquals("E403001", error.getCode());
+		assertFalse(NCMBTwitterUtils.isLinked(first));
 	}
 }
