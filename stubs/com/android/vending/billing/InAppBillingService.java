@@ -46,7 +46,8 @@ public class InAppBillingService extends Service {
 			Bundle answer = new Bundle();
 			answer.putInt("RESPONSE_CODE", RESULT_OK);
 			answer.putParcelable("BUY_INTENT",
-					PendingIntent.getActivity(InAppBillingService.this, 0, screen, 0));
+					PendingIntent.getActivity(InAppBillingService.this, 0, screen,
+							PendingIntent.FLAG_UPDATE_CURRENT));
 			return answer;
 		}
 

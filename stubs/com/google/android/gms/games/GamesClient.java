@@ -66,6 +66,8 @@ public final class GamesClient extends StandInClient {
 
 	private OnInvitationReceivedListener invitationListener;
 	private RoomStatusUpdateListener roomStatusListener;
+	private RoomUpdateListener roomUpdateListener;
+	private Room room;
 	private RealTimeMessageReceivedListener messageListener;
 
 	private GamesClient(Context context, ConnectionCallbacks connectedListener,
@@ -153,21 +155,23 @@ public final class GamesClient extends StandInClient {
 
 	/** Answers onRoomCreated with a new room through the config's listener. */
 	public void createRoom(final RoomConfig config) {
-		keepRoomListeners(config);
-		final Room room = new Room(UUID.randomUUID().toString());
+		final Room room = keepRoom(config);
 		answer(() -> config.getRoomUpdateListener().onRoomCreated(status(), room));
 	}
 
 	/** Answers onJoinedRoom with a new room through the config's listener. */
 	public void joinRoom(final RoomConfig config) {
-		keepRoomListeners(config);
-		final Room room = new Room(UUID.randomUUID().toString());
+		final Room room = keepRoom(config);
 		answer(() -> config.getRoomUpdateListener().onJoinedRoom(status(), room));
 	}
 
-	private void keepRoomListeners(RoomConfig config) {
+	/** Keeps the config's listeners and a new room for it. */
+	private Room keepRoom(RoomConfig config) {
 		roomStatusListener = config.getRoomStatusUpdateListener();
+		roomUpdateListener = config.getRoomUpdateListener();
 		messageListener = config.getMessageReceivedListener();
+		room = new Room(UUID.randomUUID().toString());
+		return room;
 	}
 
 	public void leaveRoom(final RoomUpdateListener listener, final String roomId) {
@@ -206,6 +210,11 @@ public final class GamesClient extends StandInClient {
 	/** A test's own call: the room's status changes (peers, connection); the test calls the listener kept from the last room config. */
 	public RoomStatusUpdateListener raiseRoomStatus() {
 		return roomStatusListener;
+	}
+
+	/** A test's own call: every participant of the last room created or joined is connected. */
+	public void raiseRoomConnected() {
+		roomUpdateListener.onRoomConnected(status(), room);
 	}
 
 	/** A test's own call: another player's message arrives in the room. */

@@ -360,6 +360,9 @@ public class GpgAndroidAdapterTest {
 		assertEquals(Arrays.asList("p2"), adapter.getStatusUpdatedParticipantIds());
 		games.raiseRoomStatus().onConnectedToRoom(room);
 		assertEquals("onConnectedToRoom 0", lastUnity());
+		games.raiseRoomConnected();
+		assertEquals("onRoomConnected 0", lastUnity());
+		assertSame(room, adapter.getConnectedRoom());
 
 		assertTrue(adapter.joinRoom("inv1"));
 		idle();
