@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,19 @@ public class DownLoadUtility2Test {
 		return shadowOf(((ImageView) overlay.getChildAt(child)).getDrawable()).getCreatedFromResId();
 	}
 
+	/**
+	 * Lets the timer turn the mark, then tells whether the mark, mapped through its image matrix,
+	 * overlaps its view.
+	 */
+	private static boolean markShows(ImageView mark) throws InterruptedException {
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		Drawable image = mark.getDrawable();
+		RectF bounds = new RectF(0, 0, image.getIntrinsicWidth(), image.getIntrinsicHeight());
+		mark.getImageMatrix().mapRect(bounds);
+		return bounds.intersects(0, 0, mark.getWidth(), mark.getHeight());
+	}
+
 	@Test
 	public void loadingOverlayRunsEachModeAndStops() throws Exception {
 		FrameLayout overlay = overlay(0);
@@ -68,6 +83,7 @@ public class DownLoadUtility2Test {
 		assertEquals(4, overlay.getChildCount());
 		assertEquals(R.drawable.nowloadingbg, imageOf(overlay, 0));
 		assertEquals(Color.BLACK, ((ColorDrawable) overlay.getBackground()).getColor());
+		assertTrue(markShows((ImageView) overlay.getChildAt(1)));
 
 		load.StartLoadAnimating2(1);
 		assertEquals(3, overlay.getChildCount());
@@ -78,6 +94,7 @@ public class DownLoadUtility2Test {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotEquals(0.5f, text.getAlpha(), 0.001f);
+		assertTrue(markShows((ImageView) overlay.getChildAt(0)));
 
 		load.StartLoadAnimating(3);
 		assertEquals(3, overlay.getChildCount());
