@@ -67,7 +67,7 @@ public final class GamesClient extends StandInClient {
 	private OnInvitationReceivedListener invitationListener;
 	private RoomStatusUpdateListener roomStatusListener;
 	private RoomUpdateListener roomUpdateListener;
-	private Room room;
+	private Room lastRoom;
 	private RealTimeMessageReceivedListener messageListener;
 
 	private GamesClient(Context context, ConnectionCallbacks connectedListener,
@@ -170,8 +170,8 @@ public final class GamesClient extends StandInClient {
 		roomStatusListener = config.getRoomStatusUpdateListener();
 		roomUpdateListener = config.getRoomUpdateListener();
 		messageListener = config.getMessageReceivedListener();
-		room = new Room(UUID.randomUUID().toString());
-		return room;
+		lastRoom = new Room(UUID.randomUUID().toString());
+		return lastRoom;
 	}
 
 	public void leaveRoom(final RoomUpdateListener listener, final String roomId) {
@@ -214,7 +214,7 @@ public final class GamesClient extends StandInClient {
 
 	/** A test's own call: every participant of the last room created or joined is connected. */
 	public void raiseRoomConnected() {
-		roomUpdateListener.onRoomConnected(status(), room);
+		roomUpdateListener.onRoomConnected(status(), lastRoom);
 	}
 
 	/** A test's own call: another player's message arrives in the room. */
