@@ -16,14 +16,6 @@ public class NCMBACL {
 		setAccess(PUBLIC, "read", allowed);
 	}
 
-	public void setPublicWriteAccess(boolean allowed) {
-		setAccess(PUBLIC, "write", allowed);
-	}
-
-	public void setReadAccess(String userId, boolean allowed) {
-		setAccess(userId, "read", allowed);
-	}
-
 	public void setWriteAccess(String userId, boolean allowed) {
 		setAccess(userId, "write", allowed);
 	}
