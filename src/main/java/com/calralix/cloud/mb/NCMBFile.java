@@ -5,9 +5,9 @@ import android.webkit.MimeTypeMap;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class NCMBFile extends NCMBObject {
 	 * List of asynchronous tasks.
 	 * </div>
 	 */
-	private LinkedList<CommonConnectionTask> taskList = null;
+	private ConcurrentLinkedQueue<CommonConnectionTask> taskList = null;
 
 	/**
 	 * Every public constructor chains here, so taskList is never null when cancel() or the
@@ -109,7 +109,7 @@ public class NCMBFile extends NCMBObject {
 	 */
 	NCMBFile() {
 		super();
-		taskList = new LinkedList<CommonConnectionTask>();
+		taskList = new ConcurrentLinkedQueue<CommonConnectionTask>();
 	}
 
 	
