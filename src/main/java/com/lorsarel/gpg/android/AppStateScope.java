@@ -28,11 +28,13 @@ public class  AppStateScope extends Scope
     // Unity callback name for states data
     private String loadCallback = "onStateLoaded";
     /**
-     * One listener serves load, update and resolve. Unity gets the result under loadCallback as it
-     * stands when the callback runs. loadState and updateState set it; resolveState leaves the
-     * last value.
+     * One kind of listener serves load, update and resolve. Unity gets the result under
+     * loadCallback as it stood when the request was made. loadState and updateState set it;
+     * resolveState leaves the last value.
      */
-    private OnStateLoadedListener onStateLoadedListener = new OnStateLoadedListener() 
+    private OnStateLoadedListener onStateLoadedListener(final String callback)
+    {
+    	return new OnStateLoadedListener() 
     	{
 	        @Override
 	        public void onStateLoaded(int statusCode, int stateKey, byte[] localData) 
@@ -49,7 +51,7 @@ public class  AppStateScope extends Scope
                 }
 
                 // Message is "status key", e.g. "0 5" for key 5 loaded.
-                container.unitySendStatus(loadCallback, statusCode + " " + stateKey);
+                container.unitySendStatus(callback, statusCode + " " + stateKey);
 	        }
 
 	        @Override
@@ -64,6 +66,7 @@ public class  AppStateScope extends Scope
                 container.unitySendStatus("onStateConflicted", "0 " + stateKey);
 	        }
     	};
+    }
 
     // saved states data
     private HashMap<Integer, byte[]> localStates = new HashMap<Integer, byte[]>();
@@ -170,7 +173,7 @@ public class  AppStateScope extends Scope
 
         loadCallback = "onStateLoaded";
 
-        client.loadState(onStateLoadedListener, key);
+        client.loadState(onStateLoadedListener(loadCallback), key);
         
         return true;
     }
@@ -197,7 +200,7 @@ public class  AppStateScope extends Scope
         	return false;
         }
 
-        client.resolveState(onStateLoadedListener, stateKey, resolvedVersion, resolvedData);
+        client.resolveState(onStateLoadedListener(loadCallback), stateKey, resolvedVersion, resolvedData);
 
         return true;
     }
@@ -209,9 +212,9 @@ public class  AppStateScope extends Scope
         	return false;
         }
 
-        // Same listener as loadState, so only this name tells Unity a save finished.
+        // The same kind of listener as loadState, so only this name tells Unity a save finished.
         loadCallback = "onStateSaved";
-        client.updateStateImmediate(onStateLoadedListener, stateKey, stateData);
+        client.updateStateImmediate(onStateLoadedListener(loadCallback), stateKey, stateData);
         
         return true;
     }

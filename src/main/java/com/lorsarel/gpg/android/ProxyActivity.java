@@ -41,10 +41,18 @@ public class ProxyActivity extends Activity
     void onProxyActivityResult(int requestCode, int responseCode, Intent data);
   }
   
+  /**
+   * The receiver of the last setCallback. The next call unregisters it, so only the latest
+   * callback is held.
+   */
+  private static BroadcastReceiver callbackReceiver;
+  
   public static void setCallback(Context context, final Callback callback)
   {
+    if (callbackReceiver != null)
+      LocalBroadcastManager.getInstance(context).unregisterReceiver(callbackReceiver);
     LocalBroadcastManager.getInstance(context).registerReceiver(
-      new BroadcastReceiver() {
+      callbackReceiver = new BroadcastReceiver() {
         
         @Override
         public void onReceive(Context context, Intent intent) {          
@@ -61,7 +69,7 @@ public class ProxyActivity extends Activity
     // The original action and component are kept in extras because the intent is then redirected
     // to this class. onCreate rebuilds the target from them, and missing values become empty
     // strings.
-    intent.putExtra(EXTRA_ACTION, intent.getAction());
+    intent.putExtra(EXTRA_ACTION, intent.getAction() == null ? "" : intent.getAction());
     ComponentName cmp = intent.getComponent();
     String packageName = cmp == null ? "" : cmp.getPackageName();    
     String className = cmp == null ? "" : cmp.getClassName(); 
@@ -124,7 +132,8 @@ public class ProxyActivity extends Activity
       {
         running = false;
         Intent toIntent = new Intent().setAction("android.intent.action.SEND");
-        intent.putExtra(EXTRA_RESULT, RESULT_FAILED_TO_START);
+        toIntent.putExtra(EXTRA_RESULT, RESULT_FAILED_TO_START);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(toIntent);
         finish();
       }
       else
@@ -137,6 +146,8 @@ public class ProxyActivity extends Activity
         else
         {
           startActivity(callIntent);
+          // No result will come back, so the proxy is not left behind as a blank screen.
+          finish();
         }
       }
     }
@@ -163,7 +174,7 @@ public class ProxyActivity extends Activity
       {
         Bundle extras = data.getExtras();
         Log.d(TAG, "onActivityResult.intent.extras: " + extras);
-        intent.putExtras(extras);
+        intent.putExtras(data);
         intent.putExtra(EXTRA_RESULT, RESULT_FINISHED);
       }
     }

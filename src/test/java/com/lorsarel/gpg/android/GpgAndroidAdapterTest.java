@@ -251,9 +251,11 @@ public class GpgAndroidAdapterTest {
 	public void cloudSave() {
 		connect();
 		byte[] saved = { 1, 2, 3 };
+		assertTrue(adapter.loadState(1));
 		assertTrue(adapter.updateState(1, saved));
 		idle();
-		assertEquals("onStateSaved 0 1", lastUnity());
+		// a load still pending when the save is asked for reports as a load
+		assertEquals(Arrays.asList("onConnected 0", "onStateLoaded 2002 1", "onStateSaved 0 1"), unity());
 		adapter.loadState(1);
 		idle();
 		assertEquals("onStateLoaded 0 1", lastUnity());
@@ -336,6 +338,11 @@ public class GpgAndroidAdapterTest {
 		answerScreen(Activity.RESULT_CANCELED, null);
 		assertEquals("onPlayersSelected 1", lastUnity());
 		assertEquals(players, adapter.getSelectedPlayers());
+		// a result that carries no extras is still a result
+		adapter.showSelectPlayers(1, 3);
+		answerScreen(Activity.RESULT_OK, new Intent());
+		assertEquals("onPlayersSelected 0 0 0", lastUnity());
+		assertTrue(adapter.getSelectedPlayers().isEmpty());
 
 		assertTrue(adapter.loadInvitablePlayers(10, false));
 		idle();
@@ -344,6 +351,25 @@ public class GpgAndroidAdapterTest {
 		idle();
 		assertEquals("onMoreInvitablePlayersLoaded 0", lastUnity());
 		assertNotNull(adapter.getInvitablePlayers());
+	}
+
+	@Test
+	public void proxyWithoutTargetOrRequestCode() {
+		List<Integer> results = new ArrayList<Integer>();
+		ProxyActivity.setCallback(activity, (requestCode, responseCode, data) ->
+				results.add(data.getIntExtra(ProxyActivity.EXTRA_RESULT, -1)));
+		// neither a component nor an action: the failure is broadcast
+		ProxyActivity.start(activity, new Intent());
+		ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertTrue(proxy.isFinishing());
+		assertEquals(Arrays.asList(ProxyActivity.RESULT_FAILED_TO_START), results);
+
+		// no request code: the screen is started and the proxy does not wait for a result
+		ProxyActivity.start(activity, new Intent(GamesClient.ACTION_SHOW_ACHIEVEMENTS));
+		proxy = Robolectric.buildActivity(ProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals(GamesClient.ACTION_SHOW_ACHIEVEMENTS, shadowOf(proxy).getNextStartedActivity().getAction());
+		assertTrue(proxy.isFinishing());
 	}
 
 	@Test
