@@ -652,6 +652,8 @@ public class DownLoadUtility2 {
 	public void StartDialog(final String _title, final String _mes) {
 		String fpTitle = _title;
 		String fpMess = _mes;
+		// Reset here too, so a poll made before the Runnable runs does not read the previous press.
+		_buttonID = -1;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				setAlertDialog(fpTitle, fpMess);
@@ -692,6 +694,10 @@ public class DownLoadUtility2 {
 						_buttonID = 0;
 					}
 				});
+		// A dialog still showing is closed, so its OK cannot answer for this one.
+		if (dlg != null) {
+			dlg.dismiss();
+		}
 		dlg = alertDialogBuilder.create();
 		dlg.show();
 	}

@@ -183,14 +183,18 @@ public class DownLoadUtility2Test {
 	}
 
 	@Test
-	public void newDialogResetsTheId() {
+	public void newDialogResetsTheId() throws Exception {
 		load.StartDialog("first", "message");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, load.GetAlertId());
 
-		load.StartDialog("second", "message");
+		// Unity asks from its own thread and polls before the dialog is shown
+		Thread unity = new Thread(() -> load.StartDialog("second", "message"));
+		unity.start();
+		unity.join();
 		assertEquals(-1, load.GetAlertId());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("second", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		load.StopDialog();
 		load.StopDialog();
