@@ -382,7 +382,10 @@ public class GpgAndroidAdapter
           
           // Unity receives only status 0, not the URI, so it has to find its entry in
           // getLoadedImages by URI. Entries are never removed here.
-          loadedImages.add(new LoadedImage(uri.toString(), imageData));
+          synchronized (loadedImages)
+          {
+            loadedImages.add(new LoadedImage(uri.toString(), imageData));
+          }
           unitySendStatus("onImageLoaded", 0);                  
         }
        }, Uri.parse(uri));
@@ -416,11 +419,14 @@ public class GpgAndroidAdapter
   }
   
   /**
-   * Returns the list itself, which the main thread keeps appending to.
+   * Returns a copy, as the main thread keeps appending to the list while Unity reads it.
    */
   public ArrayList<LoadedImage> getLoadedImages()
   {
-    return loadedImages;
+    synchronized (loadedImages)
+    {
+      return new ArrayList<LoadedImage>(loadedImages);
+    }
   }
   
   public boolean loadGame() 
