@@ -41,7 +41,7 @@ public class  AppStateScope extends Scope
 	        {
                 // Status 0 caches the data. Any other status drops the cached entry, so
                 // getStateLocalData then returns null.
-                if (statusCode == 0) 
+                if (statusCode == AppStateClient.STATUS_OK) 
                 {
                     localStates.put(stateKey, localData);
                 }
@@ -150,7 +150,7 @@ public class  AppStateScope extends Scope
 	        public void onStateDeleted(int statusCode, int stateKey) 
 	        {
                 // Caches are cleared only on success; on failure the old entries stay.
-                if( statusCode == 0)
+                if( statusCode == AppStateClient.STATUS_OK)
                 {
                     localStates.remove(stateKey);
                     conflictStates.remove(stateKey);

@@ -63,7 +63,7 @@ public class ConnectionResolver extends Activity
 	    	{
 	    		// With no adapter to call, the result goes out as a local broadcast and the
 	    		// activity closes.
-	    		Intent intent = new Intent("android.intent.action.SEND");
+	    		Intent intent = new Intent(Intent.ACTION_SEND);
 		        intent.putExtra(EXTRA_RESULT, RESULT_INCONSISTENCY);
 	    		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	    		finish();
@@ -88,7 +88,7 @@ public class ConnectionResolver extends Activity
 	            intent = new Intent();
 	        }
 
-	        intent.setAction("android.intent.action.SEND");
+	        intent.setAction(Intent.ACTION_SEND);
 	        intent.putExtra(EXTRA_RESULT, RESULT_FINISH);
 	        intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
 	        intent.putExtra(EXTRA_RESPONSE_CODE, responseCode);

@@ -433,7 +433,7 @@ public class GamesScope extends Scope implements ProxyActivity.Callback,
 	void onInvitationsResult(int resultCode, Intent data) {
 		if ( resultCode == Activity.RESULT_OK && data != null ) {
 			// If the extra is absent this stores null, yet the status is still 0.
-			selectedInvitation = (Invitation) data.getParcelableExtra("invitation");
+			selectedInvitation = data.getParcelableExtra("invitation");
 			container.unitySendStatus( "onInvitationSelected", 0 );
 		} else {
 			container.unitySendStatus( "onInvitationSelected",  1 );
@@ -451,7 +451,7 @@ public class GamesScope extends Scope implements ProxyActivity.Callback,
 		// result carries no intent.
 		realtimeWaitingRoom = null;
 		if ( data != null ) {
-			realtimeWaitingRoom = (Room) data.getParcelableExtra("room");
+			realtimeWaitingRoom = data.getParcelableExtra("room");
 		} 
 		// Always 0; the event name alone tells Unity the outcome.
 		int response = 0;
@@ -533,9 +533,9 @@ public class GamesScope extends Scope implements ProxyActivity.Callback,
     	
 		private void updateRoomId(Room room) {
 			if ( room != null ) {
-				String roomd = room.getRoomId();
-				if ( roomd != null && roomd.length() > 0 ) {
-					_roomId = roomd;
+				String roomId = room.getRoomId();
+				if ( roomId != null && roomId.length() > 0 ) {
+					_roomId = roomId;
 				}
 			}
 		}
@@ -783,14 +783,12 @@ public class GamesScope extends Scope implements ProxyActivity.Callback,
 	 * back unchanged.
 	 */
 	public int sendReliableRealTimeMessage(byte[] messageData, String roomId, String recipientParticipantId) {
-		// Captured so the callback can report the room; the callback's own recipientParticipantId
-		// hides the parameter of the same name.
-		final String fRoomID = roomId;
+		// The callback's own recipientParticipantId hides the parameter of the same name.
 		return client.sendReliableRealTimeMessage(new RealTimeReliableMessageSentListener() {
 			@Override
 			public void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId) {
 				// Sent as "<status> <roomId> <tokenId> <recipient>", e.g. "0 abc 7 p1".
-				container.unitySendStatus("onRealTimeMessageSent", statusCode + " " + fRoomID + " " + tokenId + " " + recipientParticipantId);
+				container.unitySendStatus("onRealTimeMessageSent", statusCode + " " + roomId + " " + tokenId + " " + recipientParticipantId);
 			}
 		}, messageData, roomId, recipientParticipantId );
 	}

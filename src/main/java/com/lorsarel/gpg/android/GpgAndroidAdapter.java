@@ -111,9 +111,9 @@ public class GpgAndroidAdapter
         @Override
         public void onReceive(Context context, Intent intent) {
           
-          if (intent.hasExtra("ConnectionResolverResult"))
+          if (intent.hasExtra(ConnectionResolver.EXTRA_RESULT))
           {
-            int result = intent.getIntExtra("ConnectionResolverResult", 0);
+            int result = intent.getIntExtra(ConnectionResolver.EXTRA_RESULT, 0);
             if (result == ConnectionResolver.RESULT_INCONSISTENCY)
             {
               // Tears down every scope and reports the failure to Unity.
@@ -121,8 +121,8 @@ public class GpgAndroidAdapter
             }
             if (result == ConnectionResolver.RESULT_FINISH)
             {
-              int requestCode = intent.getIntExtra("ConnectionResolverRequestCode", 0);
-              int responseCode = intent.getIntExtra("ConnectionResolverResponseCode", 0);
+              int requestCode = intent.getIntExtra(ConnectionResolver.EXTRA_REQUEST_CODE, 0);
+              int responseCode = intent.getIntExtra(ConnectionResolver.EXTRA_RESPONSE_CODE, 0);
               
               // A result that arrives after the chain was reset or failed is dropped.
               if (currentConnectionScope != null)
@@ -151,7 +151,7 @@ public class GpgAndroidAdapter
             }            
           } 
         }
-      }, new  IntentFilter("android.intent.action.SEND"));
+      }, new  IntentFilter(Intent.ACTION_SEND));
   }  
 
   public void unitySendStatus(String methodName, int status)

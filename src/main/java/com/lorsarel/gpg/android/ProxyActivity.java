@@ -56,12 +56,12 @@ public class ProxyActivity extends Activity
         
         @Override
         public void onReceive(Context context, Intent intent) {          
-          int requestCode = intent.getIntExtra("ConnectionResolverRequestCode", 0);
-          int responseCode = intent.getIntExtra("ConnectionResolverResponseCode", 0);
+          int requestCode = intent.getIntExtra(ConnectionResolver.EXTRA_REQUEST_CODE, 0);
+          int responseCode = intent.getIntExtra(ConnectionResolver.EXTRA_RESPONSE_CODE, 0);
           
           callback.onProxyActivityResult(requestCode, responseCode, intent);
         }
-      }, new  IntentFilter("android.intent.action.SEND"));
+      }, new  IntentFilter(Intent.ACTION_SEND));
   }
   
   public static void start(Context context, Intent intent)
@@ -131,7 +131,7 @@ public class ProxyActivity extends Activity
       if (callIntent == null)
       {
         running = false;
-        Intent toIntent = new Intent().setAction("android.intent.action.SEND");
+        Intent toIntent = new Intent().setAction(Intent.ACTION_SEND);
         toIntent.putExtra(EXTRA_RESULT, RESULT_FAILED_TO_START);
         LocalBroadcastManager.getInstance(this).sendBroadcast(toIntent);
         finish();
@@ -159,7 +159,7 @@ public class ProxyActivity extends Activity
     running = false;
     
     Intent intent = new Intent();
-    intent.setAction("android.intent.action.SEND");
+    intent.setAction(Intent.ACTION_SEND);
     intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
     intent.putExtra(EXTRA_RESPONSE_CODE, resultCode);
         
