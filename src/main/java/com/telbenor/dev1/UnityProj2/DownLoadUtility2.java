@@ -382,8 +382,8 @@ public class DownLoadUtility2 {
 			laVB1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 
 			laHB1.leftMargin = (int) (w3 * 0.65);
-			laHB1.bottomMargin = (int) (h3 * 1);
-			laVB1.bottomMargin = (int) (h3 * 1);
+			laHB1.bottomMargin = h3;
+			laVB1.bottomMargin = h3;
 
 			liLayout2.addView(iv7, laVB1);
 			liLayout2.addView(iv9, laHB1);
@@ -398,8 +398,8 @@ public class DownLoadUtility2 {
 			laVB2.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 
 			laHB1.leftMargin = (int) (w8 * 0.75);
-			laHB1.bottomMargin = (int) (h3 * 1);
-			laVB2.bottomMargin = (int) (h3 * 1);
+			laHB1.bottomMargin = h3;
+			laVB2.bottomMargin = h3;
 
 			liLayout2.addView(iv8, laVB2);
 			liLayout2.addView(iv9, laHB1);
@@ -503,15 +503,13 @@ public class DownLoadUtility2 {
 	}
 
 	/**
-	 * The mode is copied into the Runnable so that StartLoadAnimating runs later on the UI thread.
+	 * The mode is captured by the Runnable so that StartLoadAnimating runs later on the UI thread.
 	 */
 	public void StartLoadAnimating2(final int mode) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				StartLoadAnimating(_mode);
+				StartLoadAnimating(mode);
 			}
-
-			int _mode = mode;
 		});
 	}
 
@@ -527,10 +525,8 @@ public class DownLoadUtility2 {
 	public void StartUpLoadAnimating2(final int mode) {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				StartUpLoadAnimating(_mode);
+				StartUpLoadAnimating(mode);
 			}
-
-			int _mode = mode;
 		});
 	}
 
@@ -553,8 +549,8 @@ public class DownLoadUtility2 {
 		Resources r = con.getResources();
 		for (int i = 0; i < 8; i++) {
 			name = "loading0" + i;
-			int var = r.getIdentifier(name, "drawable", pkname);
-			Drawable frame = con.getResources().getDrawable(var);
+			int resId = r.getIdentifier(name, "drawable", pkname);
+			Drawable frame = con.getResources().getDrawable(resId);
 			anim1.addFrame(frame, 50);
 		}
 		anim1.setOneShot(false);
@@ -567,8 +563,8 @@ public class DownLoadUtility2 {
 		Resources r = con.getResources();
 		for (int i = 0; i < 4; i++) {
 			name = "uipoint0" + i;
-			int var = r.getIdentifier(name, "drawable", pkname);
-			Drawable frame = con.getResources().getDrawable(var);
+			int resId = r.getIdentifier(name, "drawable", pkname);
+			Drawable frame = con.getResources().getDrawable(resId);
 			anim2.addFrame(frame, 250);
 		}
 		anim2.setOneShot(false);
@@ -601,8 +597,8 @@ public class DownLoadUtility2 {
 
 			_name = name + i;
 			Log.d(TAG, "name = " + _name);
-			int var = r.getIdentifier(_name, "drawable", pkname);
-			Drawable frame = con.getResources().getDrawable(var);
+			int resId = r.getIdentifier(_name, "drawable", pkname);
+			Drawable frame = con.getResources().getDrawable(resId);
 			anim.addFrame(frame, 250);
 		}
 		anim.setOneShot(false);
@@ -650,13 +646,11 @@ public class DownLoadUtility2 {
 	 * Title and message are captured for the UI-thread Runnable.
 	 */
 	public void StartDialog(final String _title, final String _mes) {
-		String fpTitle = _title;
-		String fpMess = _mes;
 		// Reset here too, so a poll made before the Runnable runs does not read the previous press.
 		_buttonID = -1;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				setAlertDialog(fpTitle, fpMess);
+				setAlertDialog(_title, _mes);
 			}
 		});
 	}
