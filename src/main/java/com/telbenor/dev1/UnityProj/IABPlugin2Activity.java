@@ -26,7 +26,7 @@ public class IABPlugin2Activity extends Activity{
     	//各データの取得
 	    Intent it = getIntent();
 	    String sku = it.getStringExtra("SKU");
-	    String plod = it.getStringExtra("PAY");
+	    String payload = it.getStringExtra("PAY");
 	    
 	    int mode = it.getIntExtra("MODE", 0);
 	    
@@ -35,7 +35,7 @@ public class IABPlugin2Activity extends Activity{
 	    IabHelper.OnIabPurchaseFinishedListener callback =IABUnityPlugin.mCallBack;
 	    
 	    //購入する
-	    this.purchaseItem(sku,callback,plod);
+	    this.purchaseItem(sku,callback,payload);
     }
     @Override
     public void onDestroy() {

@@ -60,8 +60,7 @@ public class IABUnityPlugin
 	        }else{
 	        	Purchase item = purchases.get(0);
 	        	TempPurchase = item;
-	        	String _json = item.getOriginalJson();
-	        	mes = _json;
+	        	mes = item.getOriginalJson();
 	        }
 	    	sendUnityScript("queryInventorySucceeded",mes);	        
 	   }
@@ -183,7 +182,7 @@ public class IABUnityPlugin
 		boolean ret = false;
 		resultMsg.clear();
 		
-		IabResult result = new IabResult(0, "Inventory refresh successful.");	
+		IabResult result = new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");	
 		
 		try {
 			Inventory inv = mBillingHelper.queryInventory(true, null);
@@ -254,7 +253,7 @@ public class IABUnityPlugin
 		if(localInv != null){
 			Purchase purchase = localInv.getPurchase(sku);
 			if(purchase != null){
-				IabResult result = new IabResult(0, "Successful consume of sku "+purchase.getSku());
+				IabResult result = new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Successful consume of sku "+purchase.getSku());
 				try {
 					mBillingHelper.consume(purchase);
 					//消費したPurcheseの詳細を戻す（同時消費を想定しない）
@@ -276,9 +275,9 @@ public class IABUnityPlugin
 	    resultMsg.clear();
 	    
 		try {
-			Purchase purchase =new  Purchase("inapp", purchaseData, dataSignature);
+			Purchase purchase =new  Purchase(IabHelper.ITEM_TYPE_INAPP, purchaseData, dataSignature);
 			if(purchase != null){
-				IabResult result = new IabResult(0, "Successful consume of sku "+purchase.getSku());
+				IabResult result = new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Successful consume of sku "+purchase.getSku());
 				try {
 					mBillingHelper.consume(purchase);
 					//消費したPurcheseの詳細を戻す（同時消費を想定しない）
@@ -324,8 +323,8 @@ public class IABUnityPlugin
     	sendUnityScript("consumePurchaseFailed","error! not found productID");
 	}	
 	
-	public void sendUnityScript(String msd ,String msg){
-		UnityPlayer.UnitySendMessage("IABAEventManager", msd, msg);
+	public void sendUnityScript(String method ,String msg){
+		UnityPlayer.UnitySendMessage("IABAEventManager", method, msg);
 	}
 	
 	//internal
