@@ -371,8 +371,6 @@ public class NCMBFile extends NCMBObject {
     		throw new IllegalArgumentException("It is necessary to always set a callback.");
     	}
     	
-    	final GetDataCallback doneCallback = dataCallback;
-    	
     	String url = getURL();
 		// Create connection task
     	CommonConnection con = new CommonConnection(url,
@@ -392,7 +390,7 @@ public class NCMBFile extends NCMBObject {
 						if (e == null) {
 							data = resultData;
 						}
-						doneCallback.internalDone(resultData, e);
+						dataCallback.internalDone(resultData, e);
 					}
 			});
 		
@@ -536,7 +534,6 @@ public class NCMBFile extends NCMBObject {
 			}
 			return;
 		}
-		final ProgressCallback doneProgressCallback = progressCallback;
 
 		// saveInBackgroundの実行中にSaveInBackgroundが再度呼ばれた時に前回のタスクをキャンセルします
 		// If saveInBackground is called again during execution, cancel the previous task
@@ -590,7 +587,7 @@ public class NCMBFile extends NCMBObject {
 				} else {
 					con = new CommonConnection(url, data, checkContentType(), 
 							NCMBUser.getCurrentSessionToken(),
-							toJSONObjectForSaving(operations), doneProgressCallback);
+							toJSONObjectForSaving(operations), progressCallback);
 				}
 				
 				// Preparation involves network lookups. If this task was cancelled or superseded
@@ -728,8 +725,6 @@ public class NCMBFile extends NCMBObject {
 		}
 
 		// The callback is optional here, unlike in getDataInBackground.
-		final DeleteCallback doneCallBack = callback;
-
 		String url = getURL();
 		// Create connection task
 		CommonConnection con = new CommonConnection(url, CommonConstant.ConnectType.DELETE,
@@ -742,8 +737,8 @@ public class NCMBFile extends NCMBObject {
 					@Override
 					void done(int statusCode, String result, byte[] resultData, NCMBException e, final CommonConnectionTask task) {
 
-						if (doneCallBack != null) {
-							doneCallBack.internalDone(null, e);
+						if (callback != null) {
+							callback.internalDone(null, e);
 						}
 					}
 

@@ -21,10 +21,9 @@ public class NCMBGCMBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
         String messageType = gcm.getMessageType(intent);
-        String messageTypeGcm = GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE;
         // Only ordinary data messages are passed to NCMBPush. Other GCM message types are logged
         // and dropped.
-        if (messageTypeGcm.equals(messageType)) {
+        if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
             NCMBPush.startServiceIfRequired(context, intent);
         } else {
             // This assumes the intent has extras. Without them, the toString() call throws.

@@ -85,7 +85,6 @@ public class NCMBTwitterUtils {
         // Only the flows that run authentication themselves require initialize(); the overloads
         // taking existing tokens skip this check.
         checkInitialization();
-        final LogInCallback doneCallback = callback;
         // The provider is one static instance, so the context set here is the one the following
         // authentication uses.
         getAuthenticationProvider().setContext(context);
@@ -94,15 +93,15 @@ public class NCMBTwitterUtils {
 
             @Override
             public void onSuccess(JSONObject authData) {
-                NCMBUser.logInAuthenticateEnd(getAuthenticationProvider().getAuthType(), authData, doneCallback);
+                NCMBUser.logInAuthenticateEnd(getAuthenticationProvider().getAuthType(), authData, callback);
             }
 
             @Override
             public void onError(Throwable e) {
                 // Failures from the authentication step are wrapped in NCMBException before
                 // reaching the callback.
-                if (doneCallback != null) {
-                    doneCallback.internalDone(null, new NCMBException(e));
+                if (callback != null) {
+                    callback.internalDone(null, new NCMBException(e));
                 }
             }
 
@@ -177,8 +176,6 @@ public class NCMBTwitterUtils {
      */
     public static void link(final NCMBUser user, final Context context, final SaveCallback callback) {
         checkInitialization();
-        final NCMBUser fUser = user;
-        final SaveCallback doneCallback = callback;
         getAuthenticationProvider().setContext(context);
         // Authentication runs the same login flow, but on success the data is linked to the given
         // user instead of logging in.
@@ -187,13 +184,13 @@ public class NCMBTwitterUtils {
 
             @Override
             public void onSuccess(JSONObject authData) {
-                NCMBUser.linkUser(fUser, getAuthenticationProvider().getAuthType(), authData, doneCallback);
+                NCMBUser.linkUser(user, getAuthenticationProvider().getAuthType(), authData, callback);
             }
 
             @Override
             public void onError(Throwable e) {
-                if (doneCallback != null) {
-                    doneCallback.internalDone(null, new NCMBException(e));
+                if (callback != null) {
+                    callback.internalDone(null, new NCMBException(e));
                 }
             }
 
